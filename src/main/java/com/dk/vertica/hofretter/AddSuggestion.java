@@ -2,7 +2,6 @@ package com.dk.vertica.hofretter;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.Toast;
 
 /**
@@ -28,15 +27,6 @@ public class AddSuggestion extends SuggestionActivityBase {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.edit_day_menu, menu);
 		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			back(RESULT_CANCELED);
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

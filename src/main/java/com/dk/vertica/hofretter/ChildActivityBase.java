@@ -2,10 +2,11 @@ package com.dk.vertica.hofretter;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
 
 /**
- * A screen below another one: the action bar shows the up arrow, which each screen handles itself
- * as android.R.id.home.
+ * A screen below another one: the action bar shows the up arrow, which leaves the screen as back
+ * does unless the screen handles android.R.id.home itself.
  */
 public class ChildActivityBase extends ActivityBase {
 
@@ -16,5 +17,14 @@ public class ChildActivityBase extends ActivityBase {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -3,7 +3,6 @@ package com.dk.vertica.hofretter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 /**
@@ -25,14 +24,5 @@ public class Feedback extends ChildActivityBase {
                 startActivity(i);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
