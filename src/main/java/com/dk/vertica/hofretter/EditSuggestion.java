@@ -87,8 +87,8 @@ public class EditSuggestion extends SuggestionActivityBase {
 		{
 			// Only an unchanged pair that still exists is rejected; any other edit, including a
 			// case change, updates the stored suggestion.
-			if(db.hasSuggestion(mainCourse, sideDish) && mainCourse.equalsIgnoreCase(mainBefore) 
-					&& sideDish.equalsIgnoreCase(sideBefore))
+			if(db.hasSuggestion(mainCourse, sideDish) && mainCourse.equals(mainBefore) 
+					&& sideDish.equals(sideBefore))
 			{
 				Toast.makeText(this, DayMenuHelper.formatMenu(this, mainCourse, sideDish) + " " + getResources().getString(R.string.already_string), Toast.LENGTH_LONG).show();
 			}

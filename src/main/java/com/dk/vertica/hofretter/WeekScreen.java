@@ -741,6 +741,7 @@ public class WeekScreen extends ActivityBase {
             // in memory.
             db.moveDayMenus(weekDates.get(from), weekDates.get(to));
             this.mainActivity.setAdapter(false);
+            this.mainActivity.setShareIntent();
          }
       }
 
