@@ -243,14 +243,14 @@ public class EditMenu extends SuggestionActivityBase {
 				longTimeMemory = db.getFavouriteMenus(date, false);
 			}
 
-			if(lastSuggestedMenu != null)
+			// A pool of one keeps its only menu, even when it was the last one shown.
+			if(lastSuggestedMenu != null && longTimeMemory.size() > 1)
 			{
 				for (DayMenu dayMenu : longTimeMemory) {
-					// Compares with == (reference identity), so only the same String instances
-					// count as the last suggestion.
-					if(dayMenu.getMainCourse() == lastSuggestedMenu.getMainCourse() && dayMenu.getSideDish() == lastSuggestedMenu.getSideDish())
+					if(dayMenu.getMainCourse().equals(lastSuggestedMenu.getMainCourse()) && dayMenu.getSideDish().equals(lastSuggestedMenu.getSideDish()))
 					{
 						longTimeMemory.remove(dayMenu);
+						break;
 					}
 				}
 			}

@@ -217,12 +217,19 @@ public class WeekScreen extends ActivityBase {
 
    private void changeWeek(boolean forward) {
       weekStart = CalendarHelper.addDays(weekStart, (forward) ? 7 : -7);
-      // The week number is counted, not recomputed, so it can pass 52 or fall below 1 across a
-      // year boundary.
+      // The counted number only tells how far the shown week lies from the current one; the
+      // number shown and shared is read from weekStart by getWeekNumber.
       activeWeekNumber += forward ? 1 : -1;
       setWeekText();
       showDiceOrMenu();
       setButtons();
+   }
+
+   /**
+    * The calendar week that holds the shown week's fourth day, so it stays right across new year.
+    */
+   private int getWeekNumber() {
+      return CalendarHelper.addDays(weekStart, 3).get(Calendar.WEEK_OF_YEAR);
    }
 
 
@@ -349,17 +356,17 @@ public class WeekScreen extends ActivityBase {
    public void setWeekText() {
       TextView t = (TextView) this.findViewById(R.id.week);
       if (activeWeekNumber == currentWeekNumber) {
-         t.setText(getResources().getString(R.string.this_week) + " (" + activeWeekNumber + ")");
+         t.setText(getResources().getString(R.string.this_week) + " (" + getWeekNumber() + ")");
          title = getResources().getString(R.string.this_week);
       } else if (activeWeekNumber == (currentWeekNumber - 1)) {
-         t.setText(getResources().getString(R.string.previous_week) + " (" + activeWeekNumber + ")");
+         t.setText(getResources().getString(R.string.previous_week) + " (" + getWeekNumber() + ")");
          title = getResources().getString(R.string.previous_week);
       } else if (activeWeekNumber == (currentWeekNumber + 1)) {
-         t.setText(getResources().getString(R.string.next_week) + " (" + activeWeekNumber + ")");
+         t.setText(getResources().getString(R.string.next_week) + " (" + getWeekNumber() + ")");
          title = getResources().getString(R.string.next_week);
       } else {
-         t.setText(getResources().getString(R.string.week) + " " + activeWeekNumber);
-         title = getResources().getString(R.string.week) + " " + activeWeekNumber;
+         t.setText(getResources().getString(R.string.week) + " " + getWeekNumber());
+         title = getResources().getString(R.string.week) + " " + getWeekNumber();
       }
    }
 
@@ -396,6 +403,7 @@ public class WeekScreen extends ActivityBase {
 
       setAdapter(true);
 
+      this.findViewById(R.id.die_layout).setVisibility(View.GONE);
       weekMenuListView.setVisibility(View.VISIBLE);
       show_die = false;
       setButtons();
@@ -468,7 +476,7 @@ public class WeekScreen extends ActivityBase {
       // Until the options menu exists or a week menu has been loaded, no share intent is set.
       if (shareActionProvider != null && weekMenus != null && !weekMenus.isEmpty()) {
          StringBuilder bodyText = new StringBuilder();
-         bodyText.append("MADPLAN FOR UGE " + activeWeekNumber + "\n");
+         bodyText.append("MADPLAN FOR UGE " + getWeekNumber() + "\n");
 
          Resources resources = getResources();
 

@@ -139,15 +139,30 @@ public class WeekScreenTest {
         assertEquals(7, list(a).getChildCount());
 
         click(a, R.id.next_week_button);
-        assertEquals("Næste uge (" + (n + 1) + ")", week(a));
+        assertEquals("Næste uge (" + addDays(MON, 10).get(Calendar.WEEK_OF_YEAR) + ")", week(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.die_layout).getVisibility());
         click(a, R.id.die_img);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertRandomWeek(addDays(MON, 7));
         assertEquals(View.VISIBLE, list(a).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.die_layout).getVisibility());
 
         click(a, R.id.previous_week_button);
         assertEquals(thisWeek, week(a));
+    }
+
+    /** Stepping a year on, the week shown and shared is numbered by the calendar week of its Thursday, also past new year. */
+    @Test
+    public void weekNumberFollowsTheCalendarPastNewYear() throws Exception {
+        for (int i = 0; i <= 53; i++) db.updateDayMenu("M", "S", addDays(MON, 7 * i));
+        WeekScreen a = start();
+        int expected = 0;
+        for (int i = 1; i <= 53; i++) {
+            click(a, R.id.next_week_button);
+            expected = addDays(MON, 7 * i + 3).get(Calendar.WEEK_OF_YEAR);
+            assertEquals(week(a), expected, Integer.parseInt(week(a).replaceAll("\\D", "")));
+        }
+        assertTrue(shareText(a).startsWith("MADPLAN FOR UGE " + expected + "\n"));
     }
 
     /** Job 6: the die action's dialog replaces the shown week with a random or an empty one. */

@@ -71,9 +71,8 @@ public abstract class ListAdapterEvenlyDistributedItems<T> extends ArrayAdapter<
         // otherwise stretch all items evenly over the available height
         if (redistributeCells) {
             int correctItemHeight = allItemsHeight / itemCount;
-            // Remainder is taken from the full list height, not from allItemsHeight, so it can
-            // differ from the pixels actually left over by the division above.
-            int rest = listViewHeight % itemCount;
+            // the pixels left over by the division above
+            int rest = allItemsHeight % itemCount;
             // spread the leftover pixels over the first items
             if (rest > position) {
                 correctItemHeight++;
