@@ -14,27 +14,27 @@ public class DayMenuHelper {
 	{
 		// Pairs line N of the maincourses resource with line N of the sidedishes resource; stops
 		// at the shorter file, so extra lines in either are ignored.
-		InputStream inputStreamEntree = context.getResources().openRawResource(R.raw.maincourses);
-		BufferedReader readerEntree = new BufferedReader(new InputStreamReader(inputStreamEntree));
-		InputStream inputStreamMainCourse = context.getResources().openRawResource(R.raw.sidedishes);
+		InputStream inputStreamMainCourse = context.getResources().openRawResource(R.raw.maincourses);
 		BufferedReader readerMainCourse = new BufferedReader(new InputStreamReader(inputStreamMainCourse));
+		InputStream inputStreamSideDish = context.getResources().openRawResource(R.raw.sidedishes);
+		BufferedReader readerSideDish = new BufferedReader(new InputStreamReader(inputStreamSideDish));
 
 		ArrayList<DayMenu> list = new ArrayList<DayMenu>();
 		String mainCourse;
 		String sideDish;
 		try {
-			while ((mainCourse = readerEntree.readLine()) != null) 
+			while ((mainCourse = readerMainCourse.readLine()) != null) 
 			{
 				// A missing side dish ends the list rather than pairing a main course with null.
-				sideDish = readerMainCourse.readLine();
+				sideDish = readerSideDish.readLine();
 				if(sideDish == null)
 				{
 					break;
 				}
 				list.add(new DayMenu(mainCourse, sideDish));
 			}
-			readerEntree.close();
 			readerMainCourse.close();
+			readerSideDish.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -49,14 +49,14 @@ public abstract class ListAdapterEvenlyDistributedItems<T> extends ArrayAdapter<
      * must be a ListView or the cast throws. With zero items the count gives zero cells and the
      * division would fail, so it is only meaningful while getCount() > 0.
      */
-    protected void distributeItemsEvenly(ViewGroup parent, View gridViewCell, int position) {
+    protected void distributeItemsEvenly(ViewGroup parent, View listViewCell, int position) {
         final ListView listView = (ListView) parent;
         // get list view height
         int listViewHeight = listView.getMeasuredHeight();
         // get number of items that should be drawn
         int itemCount = getCount();
         // get height of a single item
-        int itemHeight = gridViewCell.getMeasuredHeight();
+        int itemHeight = listViewCell.getMeasuredHeight();
         // get divider height
         int dividerHeight = listView.getDividerHeight();
         // calculate item height by removing all divider space
@@ -78,7 +78,7 @@ public abstract class ListAdapterEvenlyDistributedItems<T> extends ArrayAdapter<
                 correctItemHeight++;
             }
             // Only a minimum is set, so a cell whose content is taller keeps its own height.
-            gridViewCell.setMinimumHeight(correctItemHeight);
+            listViewCell.setMinimumHeight(correctItemHeight);
         }
     }
 

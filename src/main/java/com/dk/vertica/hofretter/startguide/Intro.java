@@ -30,8 +30,8 @@ public class Intro extends ActivityBase {
     }
 
     private void setButtons() {
-        Button sendFeedback = (Button) findViewById(R.id.next_step_button);
-        sendFeedback.setOnClickListener(
+        Button nextStep = (Button) findViewById(R.id.next_step_button);
+        nextStep.setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

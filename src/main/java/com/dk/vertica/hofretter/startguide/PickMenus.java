@@ -119,8 +119,8 @@ public class PickMenus extends ChildActivityBase {
      * own-menus step.
      */
     private void setButtons() {
-        Button sendFeedback = (Button) findViewById(R.id.next_step_button);
-        sendFeedback.setOnClickListener(
+        Button nextStep = (Button) findViewById(R.id.next_step_button);
+        nextStep.setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
