@@ -245,10 +245,9 @@ public class DatabaseAdapter {
     public ArrayList<DayMenu> getWeekMenu(Calendar date) {
         ArrayList<DayMenu> result = new ArrayList<DayMenu>();
 
-        Calendar day = date;
-        Calendar sunday = CalendarHelper.addDays(day, 6);
+        Calendar sunday = CalendarHelper.addDays(date, 6);
 
-        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " >= " + CalendarHelper.toDateValue(day) + " AND " + DATE + " <= " + CalendarHelper.toDateValue(sunday) + " ORDER BY " + DATE + " ASC", null);
+        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " >= " + CalendarHelper.toDateValue(date) + " AND " + DATE + " <= " + CalendarHelper.toDateValue(sunday) + " ORDER BY " + DATE + " ASC", null);
 
         x.moveToFirst();
 
@@ -263,7 +262,7 @@ public class DatabaseAdapter {
         // Only blanks are appended, so the result has to be sorted by date again afterwards.
         if (result.size() < 7) {
             for (int i = 0; i < 7; i++) {
-                Calendar weekDay = CalendarHelper.addDays(day, i);
+                Calendar weekDay = CalendarHelper.addDays(date, i);
                 if (!hasDayMenu(weekDay)) {
                     updateDayMenu("", "", weekDay);
                     result.add(new DayMenu("", "", weekDay));
@@ -344,7 +343,7 @@ public class DatabaseAdapter {
         }
 
         for (Pair<Integer, Calendar> d : dates) {
-            db.execSQL("UPDATE " + MENU_HISTORY + " SET " + DATE + " = " + CalendarHelper.toDateValue(d.second) + " WHERE " + _ID + " = " + String.valueOf(d.first));
+            db.execSQL("UPDATE " + MENU_HISTORY + " SET " + DATE + " = " + CalendarHelper.toDateValue(d.second) + " WHERE " + _ID + " = " + d.first);
         }
     }
 
@@ -372,7 +371,7 @@ public class DatabaseAdapter {
         }
 
         for (Pair<Integer, Calendar> d : dates) {
-            db.execSQL("UPDATE " + MENU_HISTORY + " SET " + DATE + " = " + CalendarHelper.toDateValue(d.second) + " WHERE " + _ID + " = " + String.valueOf(d.first));
+            db.execSQL("UPDATE " + MENU_HISTORY + " SET " + DATE + " = " + CalendarHelper.toDateValue(d.second) + " WHERE " + _ID + " = " + d.first);
         }
     }
 
@@ -447,34 +446,34 @@ public class DatabaseAdapter {
      * distinct pair is counted case-insensitively and carried as a weight.
      */
     private ArrayList<DayMenu> preferredMenus(Calendar date) {
-        int remidx = CalendarHelper.toDateValue(CalendarHelper.addDays(date, -14));
-        int remidx2 = CalendarHelper.toDateValue(CalendarHelper.addDays(date, -91));
+        int endDateVal = CalendarHelper.toDateValue(CalendarHelper.addDays(date, -14));
+        int startDateVal = CalendarHelper.toDateValue(CalendarHelper.addDays(date, -91));
 
-        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " < " + remidx + " AND " + DATE + " >= " + remidx2 + " AND " + SpecialMainCourseFilter, null);
+        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " < " + endDateVal + " AND " + DATE + " >= " + startDateVal + " AND " + SpecialMainCourseFilter, null);
         ArrayList<DayMenu> result = new ArrayList<DayMenu>();
         x.moveToFirst();
         while (!x.isAfterLast()) {
-            DayMenu xx = new DayMenu(x.getString(0), x.getString(1), CalendarHelper.fromDateValue(x.getInt(2)));
+            DayMenu rowMenu = new DayMenu(x.getString(0), x.getString(1), CalendarHelper.fromDateValue(x.getInt(2)));
 
             int found = 0;
 
-            for (DayMenu y : result) {
-                if (y.getMainCourse().equalsIgnoreCase(xx.getMainCourse()) && y.getSideDish().equalsIgnoreCase(xx.getSideDish())) {
-                    y.setWeight(y.getWeight() + 1);
+            for (DayMenu resultMenu : result) {
+                if (resultMenu.getMainCourse().equalsIgnoreCase(rowMenu.getMainCourse()) && resultMenu.getSideDish().equalsIgnoreCase(rowMenu.getSideDish())) {
+                    resultMenu.setWeight(resultMenu.getWeight() + 1);
                     found++;
                 }
             }
 
             if (found <= 0) {
-                xx.setWeight(1);
-                result.add(xx);
+                rowMenu.setWeight(1);
+                result.add(rowMenu);
             }
 
             // The list is re-sorted by weight, descending, after every row. The result is correct,
             // but sorting once after the loop would give the same order.
-            Collections.sort(result, new Comparator() {
-                public int compare(Object o1, Object o2) {
-                    return new Integer(((DayMenu) o2).getWeight()).compareTo(new Integer(((DayMenu) o1).getWeight()));
+            Collections.sort(result, new Comparator<DayMenu>() {
+                public int compare(DayMenu o1, DayMenu o2) {
+                    return Integer.compare(o2.getWeight(), o1.getWeight());
                 }
             });
 
@@ -489,24 +488,24 @@ public class DatabaseAdapter {
      * Returns the distinct pairs in [date - days, date), newest first, with weight set to 0.
      */
     private ArrayList<DayMenu> lastWeeksMenus(Calendar date, int days) {
-        int remidx = CalendarHelper.toDateValue(CalendarHelper.addDays(date, days*-1));
-        int remidx2 = CalendarHelper.toDateValue(date);
-        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " >= " + remidx + " AND " + DATE + " < " + remidx2 + " AND " + SpecialMainCourseFilter + " ORDER BY " + DATE + " DESC", null);
+        int startDateVal = CalendarHelper.toDateValue(CalendarHelper.addDays(date, days*-1));
+        int endDateVal = CalendarHelper.toDateValue(date);
+        Cursor x = db.rawQuery("SELECT " + MAIN_COURSE + ", " + SIDE_DISH + ", " + DATE + " FROM " + MENU_HISTORY + " WHERE " + DATE + " >= " + startDateVal + " AND " + DATE + " < " + endDateVal + " AND " + SpecialMainCourseFilter + " ORDER BY " + DATE + " DESC", null);
         ArrayList<DayMenu> result = new ArrayList<DayMenu>();
         x.moveToFirst();
         while (!x.isAfterLast()) {
-            DayMenu xx = new DayMenu(x.getString(0), x.getString(1), CalendarHelper.fromDateValue(x.getInt(2)));
+            DayMenu rowMenu = new DayMenu(x.getString(0), x.getString(1), CalendarHelper.fromDateValue(x.getInt(2)));
 
             int found = 0;
-            for (DayMenu y : result) {
-                if (y.getMainCourse().equalsIgnoreCase(xx.getMainCourse()) && y.getSideDish().equalsIgnoreCase(xx.getSideDish())) {
+            for (DayMenu resultMenu : result) {
+                if (resultMenu.getMainCourse().equalsIgnoreCase(rowMenu.getMainCourse()) && resultMenu.getSideDish().equalsIgnoreCase(rowMenu.getSideDish())) {
                     found++;
                 }
             }
 
             if (found <= 0) {
-                xx.setWeight(0);
-                result.add(xx);
+                rowMenu.setWeight(0);
+                result.add(rowMenu);
             }
 
             x.moveToNext();
@@ -604,7 +603,7 @@ public class DatabaseAdapter {
                 // to 7 with Sunday as 1. Example: 7 becomes 0 + 1 = 1 (SUNDAY), and 1 becomes 2
                 // (MONDAY).
                 int day = cursor.getInt(2);
-                if(day == 7) day = 0;
+                if(day == DayHelper.SONDAG) day = 0;
                 day = day + 1;
 
                 int week = cursor.getInt(3);
