@@ -76,7 +76,7 @@ public class EditSuggestion extends SuggestionActivityBase {
 	private void back() {
 		// RESULT_CANCELED tells the caller nothing changed, so it does not reload.
 		setResult(RESULT_CANCELED);
-		EditSuggestion.this.finish();
+		finish();
 		hideKeyboard();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
@@ -99,7 +99,7 @@ public class EditSuggestion extends SuggestionActivityBase {
 				// RESULT_OK makes the list screen reload its suggestions.
 				setResult(RESULT_OK);
 				hideKeyboard();
-				EditSuggestion.this.finish();
+				finish();
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		}

@@ -86,7 +86,7 @@ public class WeekScreen extends ActivityBase {
 
       // Forces week to give the current week despite issues with first day of week & weeknumbers
       weekStart = CalendarHelper.getToday();
-      if (given_start == 7) {
+      if (given_start == DayHelper.SONDAG) {
          given_start = 0;
       }
       // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so the stored start is treated as
@@ -268,7 +268,7 @@ public class WeekScreen extends ActivityBase {
          Intent ii = new Intent(this, Feedback.class);
          startActivity(ii);
       } else if (id == R.id.action_die) {
-         AlertDialog mDialog = new AlertDialog.Builder(this)
+         AlertDialog alert = new AlertDialog.Builder(this)
             .setMessage(getResources().getString(R.string.alert_message_changeweek))
             .setPositiveButton(getResources().getString(R.string.alert_message_randomweek), new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
@@ -284,7 +284,7 @@ public class WeekScreen extends ActivityBase {
             })
             .show();
 
-         AlertDialogHelper.styleAlert(mDialog, getResources());
+         AlertDialogHelper.styleAlert(alert, getResources());
       } else {
          result = false;
       }
@@ -329,7 +329,7 @@ public class WeekScreen extends ActivityBase {
          // unclickable when the animation starts so a second tap cannot start it again.
          a.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
-               ((ImageView) findViewById(R.id.die_img)).setClickable(false);
+               i.setClickable(false);
             }
 
             public void onAnimationEnd(Animation animation) {
@@ -628,7 +628,7 @@ public class WeekScreen extends ActivityBase {
                main_course.setText(p.getMainCourse());
 
                String side = p.getSideDish();
-               if ((side).isEmpty()) {
+               if (side.isEmpty()) {
                   side_dish.setVisibility(View.GONE);
                   mC_sD.setVisibility(View.GONE);
                } else {
